@@ -63,6 +63,8 @@ public class AppActivity extends DefaultPayActivity {
 		}
 
 		LoginInfo.init(mContext);
+		tryInitOpenAd();
+		tryInitShare();
 	}
 
 	/**
