@@ -59,12 +59,12 @@ public class AppActivityTest {
 		return list;
 	}
 
-	//Lua收到的内容：等支付线程把它交给Lua
-	public static String lua() throws InterruptedException {
+	//Lua的call_lua收到的JSON：等支付线程把它交给Lua
+	public static JSONObject lua() throws Exception {
 		for (int i = 0; i < 100 && messages("Cocos2dxLuaJavaBridge").isEmpty(); i++) {
 			Thread.sleep(50);
 		}
-		return messages("Cocos2dxLuaJavaBridge").get(0);
+		return new JSONObject(messages("Cocos2dxLuaJavaBridge").get(0).substring("call_lua ".length()));
 	}
 
 	@Before
@@ -161,7 +161,7 @@ public class AppActivityTest {
 	public void alipayResultReachesLua() throws Exception {
 		launch();
 		AppActivity.on_click_alipay("out_trade_no=1&total_amount=6.00");
-		JSONObject unpaid = new JSONObject(lua().substring("call_lua ".length()));
+		JSONObject unpaid = lua();
 		assertEquals("6001", unpaid.getString("paycode"));
 		assertEquals("支付失败", unpaid.getString("payinfo"));
 		assertEquals("AliPay", unpaid.getString("paytype"));
@@ -170,7 +170,7 @@ public class AppActivityTest {
 		ShadowLog.clear();
 		PayTask.resultStatus = "9000";
 		AppActivity.on_click_alipay("out_trade_no=2&total_amount=6.00");
-		JSONObject paid = new JSONObject(lua().substring("call_lua ".length()));
+		JSONObject paid = lua();
 		assertEquals("9000", paid.getString("paycode"));
 		assertEquals("支付成功", paid.getString("payinfo"));
 	}

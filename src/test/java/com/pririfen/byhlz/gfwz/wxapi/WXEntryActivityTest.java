@@ -39,7 +39,7 @@ public class WXEntryActivityTest {
 		intent.putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
 		ShadowLog.clear();
 		Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
-		return new JSONObject(AppActivityTest.lua().substring("call_lua ".length()));
+		return AppActivityTest.lua();
 	}
 
 	@Test
