@@ -51,6 +51,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			default:
 				break;
 		}
+		finish();
 	}
 
 	@Override
@@ -65,6 +66,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				uploadPayInfo(resp.errCode + "", "支付失败", "WeiXin");
 			}
 		}
+		finish();
 	}
 
 	private void uploadPayInfo(String paycode, String payinfo, String paytype){

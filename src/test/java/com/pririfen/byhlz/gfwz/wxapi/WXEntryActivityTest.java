@@ -1,6 +1,7 @@
 package com.pririfen.byhlz.gfwz.wxapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,6 +11,7 @@ import android.os.Bundle;
 import com.pririfen.third.AppActivityTest;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelmsg.GetMessageFromWX;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.json.JSONObject;
@@ -24,21 +26,28 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 
-	//像微信那样把支付结果发回本应用的 <包名>.wxapi.WXEntryActivity
-	private JSONObject answer(int errCode) throws Exception {
+	private WXEntryActivity entry;
+
+	//像微信那样把支付结果或请求发回本应用的 <包名>.wxapi.WXEntryActivity
+	private void send(Bundle bundle) {
 		Application app = RuntimeEnvironment.getApplication();
-		PayResp resp = new PayResp();
-		resp.errCode = errCode;
 		MMessageActV2.Args args = new MMessageActV2.Args();
-		args.bundle = new Bundle();
-		resp.toBundle(args.bundle);
+		args.bundle = bundle;
 		args.targetPkgName = app.getPackageName();
 		args.targetClassName = app.getPackageName() + ".wxapi.WXEntryActivity";
 		MMessageActV2.send(app, args);
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		intent.putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
 		ShadowLog.clear();
-		Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
+		entry = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
+	}
+
+	private JSONObject answer(int errCode) throws Exception {
+		PayResp resp = new PayResp();
+		resp.errCode = errCode;
+		Bundle bundle = new Bundle();
+		resp.toBundle(bundle);
+		send(bundle);
 		return AppActivityTest.lua();
 	}
 
@@ -50,10 +59,20 @@ public class WXEntryActivityTest {
 		assertEquals("支付成功", paid.getString("payinfo"));
 		assertEquals("WeiXin", paid.getString("paytype"));
 		assertEquals("paypoint", paid.getString("event"));
+		assertTrue(entry.isFinishing());
 
 		JSONObject unpaid = answer(-2);
 		assertEquals("支付失败，请重试 ", ShadowToast.getTextOfLatestToast());
 		assertEquals("-2", unpaid.getString("paycode"));
 		assertEquals("支付失败", unpaid.getString("payinfo"));
+		assertTrue(entry.isFinishing());
+	}
+
+	@Test
+	public void requestClosesEntry() {
+		Bundle bundle = new Bundle();
+		new GetMessageFromWX.Req().toBundle(bundle);
+		send(bundle);
+		assertTrue(entry.isFinishing());
 	}
 }
