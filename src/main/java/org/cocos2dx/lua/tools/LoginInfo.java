@@ -119,7 +119,7 @@ public class LoginInfo implements IIdentifierListener {
 			String macAddr = getLocalMacAddress(context);
 			phoneinfo.put("mac", macAddr);
 
-			TelephonyManager tm = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
+			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			info.device = tm.getDeviceId();
 			phoneinfo.put("device", info.device);
 			info.mobile = tm.getLine1Number();
@@ -146,7 +146,7 @@ public class LoginInfo implements IIdentifierListener {
 
 	public static void getDeviceIds(Context context) {
 		int errCode = CallFromReflect(context);
-		Log.d("LoginInfo", "return value: " + String.valueOf(errCode));
+		Log.d("LoginInfo", "return value: " + errCode);
 	}
 
     /**
@@ -165,7 +165,7 @@ public class LoginInfo implements IIdentifierListener {
 				} else {
 					Class serialClass = Class.forName("android.os.SystemProperties");
 					Method get = serialClass.getMethod("get", String.class);
-					serial = (String) (get.invoke(serialClass, "ro.serialno"));
+					serial = (String) get.invoke(serialClass, "ro.serialno");
 				}
 			}
 		} catch (Exception ex) {
@@ -213,7 +213,7 @@ public class LoginInfo implements IIdentifierListener {
 				if (oaid == null) {
 					phoneinfo.put("oaid","");
 				} else {
-					phoneinfo.put("oaid",oaid.toString());
+					phoneinfo.put("oaid",oaid);
 				}
 			}
 		} catch (JSONException e) {
@@ -243,7 +243,7 @@ public class LoginInfo implements IIdentifierListener {
         String IMEINumber = "";
         try {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                TelephonyManager tm = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
+                TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     IMEINumber = tm.getDeviceId();
                 } else {
