@@ -36,8 +36,8 @@ public class LoginInfo implements IIdentifierListener {
 
     private static PhoneInfo info = new PhoneInfo();
 
-    private static int ANDROID_P = 28;
-    private static int ANDROID_N = 24;
+    private static int ANDROID_P = Build.VERSION_CODES.P;
+    private static int ANDROID_N = Build.VERSION_CODES.N;
 
     public static JSONObject phoneinfo = new JSONObject();
     private static int tryGetPhoneInfoCount = 0;
